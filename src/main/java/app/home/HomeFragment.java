@@ -42,7 +42,7 @@ import com.jaltevik.usingupi.activity.UsingMobRobUPIActivity;
 import com.jaltevik.usingupi.activity.UsingTazUPIActivity;
 import com.jaltevik.usingupi.activity.UsingUPICashFreeActivity;
 
-import j8.Logger;
+import logging.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -63,26 +63,26 @@ import le.BannerApi;
 import le.TransactionApi;
 import le.MenuApi;
 
-import oc.MenuAdapter;
+import adapter.MenuAdapter;
 
 import org.json.JSONObject;
 
-import pc.SessionManager;
+import session.SessionManager;
 
-import pd.ApiCallback;
-import pd.EventTracker;
+import listener.ApiCallback;
+import listener.EventTracker;
 
-import qd.MenuItem;
-import qd.ServiceResponse;
+import model.MenuItem;
+import model.ServiceResponse;
 
-import rb.SdkInitializer;
-import rb.SdkManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import ug.MessageDialog;
+import dialog.MessageDialog;
 
-import wc.AppConstants;
-import wc.AppHelper;
-import wc.ConnectionUtils;
+import config.AppConstants;
+import config.AppHelper;
+import config.ConnectionUtils;
 
 import ze.BannerRepository;
 
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
      */
     private void loadHomeData() {
         try {
-            if (ConnectionUtils.ConnectivityChecker.isOnline(getActivity())) {
+            if (ConnectionUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.USER_ID_KEY, userPrefs.getUserId());
                 params.put(AppConstants.USER_TYPE_KEY, userPrefs.getUserType());
@@ -176,8 +176,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         .show();
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -196,8 +196,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             // Init GridView
             dialogGrid = (GridView) bbpsDialog.findViewById(R.id.gridviewtabbbps);
             dialogBuilder = new AlertDialog.Builder(requireContext())
-                    .q(bbpsDialog);
-            AlertDialog dialog = dialogBuilder.r();
+                    .setView(bbpsDialog);
+            AlertDialog dialog = dialogBuilder.create();
 
             // The dialog is still shown when no BBPS flag is "true". The grid then has no adapter
             // and nothing to tap.
@@ -434,12 +434,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                     }
                 });
             }
-            dialogBuilder.a().show();
+            dialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
         }
 
     }
@@ -467,16 +467,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             /************************************************************
              InitializeSdk
              ******************************************************/
-            SdkManager sdk = SdkManager.getInstance();
+            ImageLoader sdk = ImageLoader.getInstance();
             // Runs on every call, whichever branch was taken. The isInitialized check makes later
             // calls skip initialisation; onCreate performs the same check.
-            if (!sdk.isInitialized()) {
-                SdkInitializer initializer = SdkInitializer.build(getActivity());
-                sdk.initialize(initializer);
+            if (!sdk.isInited()) {
+                ImageLoaderConfiguration initializer = ImageLoaderConfiguration.createDefault(getActivity());
+                sdk.init(initializer);
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
         }
     }
 
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
      */
     public void fetchMenuConfig() {
         try {
-            if (ConnectionUtils.ConnectivityChecker.isOnline(getActivity())) {
+            if (ConnectionUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.USER_CODE_KEY, userPrefs.getUserCode());
                 params.put(AppConstants.CLIENT_TYPE_KEY, AppConstants.CLIENT_TYPE_VALUE);
@@ -501,8 +501,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         .show();
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -867,8 +867,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
         }
 
     }
@@ -879,7 +879,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
      */
     public final void refreshBalance() {
         try {
-            if (ConnectionUtils.ConnectivityChecker.isOnline(getActivity())) {
+            if (ConnectionUtils.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(getActivity().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -893,8 +893,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         .show();
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -972,8 +972,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
         }
         return menuItems;
     }
@@ -1017,8 +1017,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             // enable the touch
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -1046,8 +1046,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                 loadHomeData();
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1068,8 +1068,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
         apiCallback = this;
         homeListener = this;
         // This is a static field. Each new HomeFragment replaces the previous one here, so readers
-        // of activeCallback reach only the most recently created instance.
-        AppConstants.activeCallback = this;
+        // of eventTracker reach only the most recently created instance.
+        AppConstants.eventTracker = this;
         parentListener = AppConstants.DEFAULT_LISTENER;
         // Created here, so showProgress and hideProgress need onCreate to have run. The dialog is
         // not cancelable: once shown, it stays until hideProgress runs in onServerResponse.
@@ -1079,10 +1079,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
         /************************************************************
          InitializeSdk
          ******************************************************/
-        SdkManager sdk = SdkManager.getInstance();
-        if (!sdk.isInitialized()) {
-            SdkInitializer initializer = SdkInitializer.build(getActivity());
-            sdk.initialize(initializer);
+        ImageLoader sdk = ImageLoader.getInstance();
+        if (!sdk.isInited()) {
+            ImageLoaderConfiguration initializer = ImageLoaderConfiguration.createDefault(getActivity());
+            sdk.init(initializer);
         }
 
     }
@@ -1186,8 +1186,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
         } catch (Exception e) {
             rechargeTime.setText(userPrefs.getLastRechargeTime());
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -1261,8 +1261,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
         }
 
         return menuItems;
@@ -1274,7 +1274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
      */
     public void fetchBanners() {
         try {
-            if (ConnectionUtils.ConnectivityChecker.isOnline(getActivity())) {
+            if (ConnectionUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.USER_CODE_KEY, userPrefs.getUserCode());
                 params.put(AppConstants.CLIENT_TYPE_KEY, AppConstants.CLIENT_TYPE_VALUE);
@@ -1287,8 +1287,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         .show();
             }
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1324,8 +1324,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
             });
         } catch (Exception e) {
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1389,8 +1389,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
                 } catch (Exception e) {
                     rechargeTime.setText(userPrefs.getLastRechargeTime());
-                    Logger.getInstance().logMessage(TAG);
-                    Logger.getInstance().logException(e);
+                    Logger.getInstance().log(TAG);
+                    Logger.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -1531,8 +1531,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
             // The overlay is cleared first, so a failure while handling a result cannot leave the
             // window untouchable.
-            Logger.getInstance().logMessage(TAG);
-            Logger.getInstance().logException(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
 
         }

@@ -17,25 +17,28 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.jaltevik.R;
 
-import j8.h_2;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import dialog.MessageDialog;
+
 import network.RequestManager;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 import listener.ApiCallback;
 
 import config.AppConstants;
 import config.ConnectionUtils;
 
-public class RegisterActivity extends g.b_2 implements View.OnClickListener, ApiCallback {
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, ApiCallback {
     public static final String TAG = RegisterActivity.class.getSimpleName();
 
     public EditText inputShopName, inputName, inputNumber, inputEmail, inputAddress, inputTaluk, inputDistrict, inputPincode;
@@ -57,13 +60,13 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
         setContentView(R.layout.activity_register);
         // Uses this activity's window; the instance kept below is a separate one built on the
         // application context.
-        new SessionManager(this).applyStatusBarStyle(getWindow(), getWindow().getDecorView());
+        new SessionManager(this).applyWindowStyle(getWindow(), getWindow().getDecorView());
         context = RegisterActivity.this;
-        // Passed to postRequest, so the result comes back through this activity's showResult.
+        // Passed to postRequest, so the result comes back through this activity's onServerResponse.
         responseListener = this;
         statusBarStyler = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so only hideProgress in showResult removes it once the request has
+        // Not cancelable, so only hideProgress in onServerResponse removes it once the request has
         // started.
         progressDialog.setCancelable(false);
 
@@ -129,8 +132,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
                 }
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -148,8 +151,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VA");
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG + " VA");
+            Logger.getInstance().recordException(e);
         }
         return false;
     }
@@ -166,8 +169,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VA");
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG + " VA");
+            Logger.getInstance().recordException(e);
         }
         return false;
     }
@@ -184,8 +187,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VA");
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG + " VA");
+            Logger.getInstance().recordException(e);
         }
         return false;
     }
@@ -204,8 +207,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VPIN");
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG + " VPIN");
+            Logger.getInstance().recordException(e);
         }
         return false;
     }
@@ -222,8 +225,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             return false;
         }
     }
@@ -244,8 +247,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             return false;
         }
     }
@@ -267,8 +270,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             return false;
         }
     }
@@ -280,9 +283,9 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
     //Request related
     public final void submitRegistration() {
         try {
-            // Offline, nothing is sent and no progress is shown, so showResult is never called for
+            // Offline, nothing is sent and no progress is shown, so onServerResponse is never called for
             // this tap.
-            if (ConnectionUtils.INSTANCE.isConnected(getApplicationContext())) {
+            if (ConnectionUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> param = new HashMap<>();
@@ -300,14 +303,14 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
                 param.put(AppConstants.KEY_ROLE, AppConstants.VALUE_ROLE);
                 RequestManager.getInstance(getApplicationContext()).postRequest(responseListener, AppConstants.REGISTER_URL, param);
             } else {
-                new ug.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new MessageDialog(context, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -335,8 +338,8 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_lefttime);
             logo.startAnimation(animation);
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -346,14 +349,14 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_righttime);
             logoText.startAnimation(animation);
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void showResult(String type, String message) {
+    public void onServerResponse(String type, String message) {
         try {
             // Dismissed first, so the progress indicator never stays up behind the result,
             // whichever branch runs below.
@@ -361,14 +364,14 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
             // Matching is case-sensitive. A null type throws here and lands in the catch after the
             // progress is already hidden.
             if (type.equals("SUCCESS")) {
-                new ug.c_2(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(message)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new ug.c_2.c_3() {
+                new MessageDialog(context, 2)
+                        .setTitle(context.getResources().getString(R.string.success))
+                        .setMessage(message)
+                        .setPositiveButton(context.getResources().getString(R.string.ok))
+                        .setPositiveButtonListener(new MessageDialog.ButtonListener() {
                             @Override
-                            public void a(ug.c_2 dialog) {
-                                dialog.f();
+                            public void onClick(MessageDialog dialog) {
+                                dialog.dismissDialog();
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 // CLEAR_TOP reuses an existing LoginActivity in the task instead
                                 // of stacking a new one, and finish() removes this screen from the
@@ -381,24 +384,24 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
                         })
                         .show();
             } else if (type.equals("FAILED")) {
-                new ug.c_2(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new MessageDialog(context, 1)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
                         .show();
             } else if (type.equals("ERROR")) {
-                new ug.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new MessageDialog(context, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
                         .show();
             } else {
-                new ug.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new MessageDialog(context, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            Logger.getInstance().log(TAG);
+            Logger.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -455,7 +458,7 @@ public class RegisterActivity extends g.b_2 implements View.OnClickListener, Api
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().e(e);
+                Logger.getInstance().recordException(e);
             }
         }
     }

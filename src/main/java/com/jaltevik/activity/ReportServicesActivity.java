@@ -233,7 +233,7 @@ public class ReportServicesActivity extends AppCompatActivity {
                             // event and then finishes this screen. With no tracker set, the tap
                             // does nothing.
                             if (AppConstants.eventTracker != null) {
-                                AppConstants.eventTracker.onEvent(null, null, "log", "");
+                                AppConstants.eventTracker.onSessionUpdated(null, null, "log", "");
                                 ((Activity) context).finish();
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             }

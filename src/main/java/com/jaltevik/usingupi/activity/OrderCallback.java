@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import dialog.MessageDialog;
 
-import common.AppConstants;
+import config.AppConstants;
 
 /**
  * OkHttp callback for the status check. Both methods run on an OkHttp worker thread, not the UI

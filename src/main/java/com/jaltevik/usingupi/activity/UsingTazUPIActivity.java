@@ -21,10 +21,10 @@ import com.tezgateway.sdk.interfaces.TezPaymentCallback;
 import com.tezgateway.sdk.models.PaymentData;
 import com.jaltevik.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import base.LogSettings;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import logging.Logger;
 
@@ -42,10 +42,10 @@ import session.SessionManager;
 
 import dialog.MessageDialog;
 
-import request.RequestManager;
+import network.RequestManager;
 
-import common.AppConstants;
-import common.ConnectionUtils;
+import config.AppConstants;
+import config.ConnectionUtils;
 
 import api.ApiClient;
 
@@ -53,7 +53,7 @@ import api.ApiClient;
  * Loads a wallet through a UPI gateway. It creates an order on the backend, starts TezGateway with
  * the returned app links, then checks the order status when a result comes back.
  */
-public class UsingTazUPIActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class UsingTazUPIActivity extends AppCompatActivity implements View.OnClickListener, ApiCallback {
 
     public static final String TAG = "UsingTazUPIActivity";
     public Button mainTabButton, dmrTabButton;
@@ -138,13 +138,13 @@ public class UsingTazUPIActivity extends BaseActivity implements View.OnClickLis
         mainTabButton.setTextColor(Color.WHITE);
         // This initial styling marks "main" as selected. Keep it in step with activeTab and with
         // onClick.
-        mainTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+        mainTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
 
         dmrTabButton.setTextColor(Color.BLACK);
-        dmrTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
+        dmrTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
         // Show DMR layout only if enabled for the session
-        if (sessionManager.isDmrEnabled().equals("true")) {
+        if (sessionManager.getDmrEnabled().equals("true")) {
             dmrTabLayout.setVisibility(View.VISIBLE);
         } else {
             dmrTabLayout.setVisibility(View.GONE);
@@ -165,19 +165,19 @@ public class UsingTazUPIActivity extends BaseActivity implements View.OnClickLis
                 activeTab = "main";
 
                 mainTabButton.setTextColor(Color.WHITE);
-                mainTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                mainTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
 
                 dmrTabButton.setTextColor(Color.BLACK);
-                dmrTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                dmrTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
             } else if (viewId == R.id.dmr) {
                 activeTab = "dmr";
 
                 mainTabButton.setTextColor(Color.BLACK);
-                mainTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                mainTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
                 dmrTabButton.setTextColor(Color.WHITE);
-                dmrTabButton.setBackground(ResourceCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                dmrTabButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
 
             } else if (viewId == R.id.btn_add) {
                 if (validateAmount()) {
@@ -253,7 +253,7 @@ public class UsingTazUPIActivity extends BaseActivity implements View.OnClickLis
                 params.put(AppConstants.PARAM_AMOUNT, amount);
                 params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_VALUE);
 
-                RequestManager.getInstance(context).sendRequest(
+                RequestManager.getInstance(context).postRequest(
                         responseCallback, AppConstants.URL_CREATE_ORDER, params);
 
             } else {

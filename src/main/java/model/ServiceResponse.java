@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A service answer handed to an EventTracker.
+ */
+public class ServiceResponse {
+}

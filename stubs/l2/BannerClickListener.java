@@ -1,0 +1,8 @@
+package l2;
+
+/**
+ * Stand-in for the banner slider library's tap listener: told the tapped banner's position.
+ */
+public interface BannerClickListener {
+    void onBannerClicked(int position);
+}
