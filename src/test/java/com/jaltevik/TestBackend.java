@@ -2,14 +2,17 @@ package com.jaltevik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -22,18 +25,27 @@ public class TestBackend {
 
     public static void start() throws IOException {
         if (System.getProperty("backend.url") != null) return;
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         BackendServer.start(port, "stubs/backend/seed.properties");
         System.setProperty("backend.url", "http://127.0.0.1:" + port);
+    }
+
+    /** A loopback port that nothing listens on. */
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     public static void signIn(String userId, String token, String deviceId, String userCode) {
         RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
                 .putString("user_id", userId).putString("user_type", "Retailer").putString("token", token)
                 .putString("device_id", deviceId).putString("user_code", userCode).commit();
+    }
+
+    public static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -43,5 +55,16 @@ public class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a message box other than the one showing before, and gives its title and message. */
+    public static String nextDialog(AlertDialog before) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
+        return dialogText();
+    }
+
+    public static String dialogText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
     }
 }
