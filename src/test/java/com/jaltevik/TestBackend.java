@@ -3,7 +3,9 @@ package com.jaltevik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -57,10 +59,15 @@ public class TestBackend {
         }
     }
 
-    /** Waits for a message box other than the one showing before, and gives its title and message. */
+    /** Waits for a message box, other than a progress one or the one showing before, and gives its title and message. */
     public static String nextDialog(AlertDialog before) throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return dialogText();
+    }
+
+    public static void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String dialogText() {
