@@ -185,8 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
     /**
      * Opens a dialog grid of the BBPS services enabled in userPrefs. Each buildBbpsItems call
-     * rebuilds the list from the current flags. A tap resolves to the right id only while those
-     * flags are unchanged since the adapter was created.
+     * rebuilds the list from the current flags. A tap resolves its id from the adapter's list.
      */
     public void showBbpsDialog() {
         try {
@@ -210,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         // Dismissed before routing, so the dialog closes whatever id was tapped,
                         // including an id with no branch below.
                         dialog.dismiss();
-                        int itemId = buildBbpsItems().get(position).getId();
+                        int itemId = dialogAdapter.getItem(position).getId();
                         // Postpaid
                         if (itemId == 3) {
                             // Each branch opens OperatorsActivity with a string-resource title and
@@ -520,10 +519,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                 menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Looks the id up by position in a freshly built list. This matches the
-                        // adapter only while the userPrefs flags are unchanged since setupMenuGrid
-                        // ran.
-                        int itemId = buildMenuItems().get(position).getId();
+                        // Looks the id up by position in the adapter's list, the tiles shown.
+                        int itemId = menuAdapter.getItem(position).getId();
 
                         // Mobile
                         if (itemId == 1) {
@@ -1167,7 +1164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                 // StringToDate...//
                 Date oldDate = fmt.parse(userPrefs.getLastRechargeTime());
                 // DateToString...//
-                DateFormat dateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                DateFormat dateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                 String newDateStr = dateFormat.format(oldDate);
                 rechargeTime.setText(newDateStr);
             } else {
@@ -1371,7 +1368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                         // StringToDate...//
                         Date oldDate = fmt.parse(userPrefs.getLastRechargeTime());
                         // DateToString...//
-                        DateFormat dateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                        DateFormat dateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                         String newDateStr = dateFormat.format(oldDate);
 
                         rechargeTime.setText(newDateStr);

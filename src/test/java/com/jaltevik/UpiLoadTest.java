@@ -2,6 +2,7 @@ package com.jaltevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,8 @@ public class UpiLoadTest {
         assertEquals("Checking the payment status…", ShadowToast.getTextOfLatestToast());
         TestBackend.waitFor(() -> TestBackend.dialogText().startsWith("PENDING"));
         assertEquals("PENDING: Order " + activity.orderId + " of \u20B9100 to the main wallet is PENDING.", TestBackend.dialogText());
+        // The status call ends, so it holds none of the client's slots for the host.
+        TestBackend.waitFor(() -> ApiClient.CLIENT.dispatcher().runningCallsCount() == 0);
     }
 
     @Test
@@ -116,5 +123,27 @@ public class UpiLoadTest {
         String url = "http://127.0.0.1:" + TestBackend.freePort() + "/api/upi/order-status";
         ApiClient.getService().getPaymentLink(url, "{\"orderId\":\"ORD1\"}").enqueue(new OrderCallback(activity));
         TestBackend.waitFor(() -> "failed......".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> ApiClient.CLIENT.dispatcher().runningCallsCount() == 0);
+    }
+
+    @Test
+    public void aWorkerThreadTakesAnotherStatusAnswerAfterAnEmptyOne() throws Exception {
+        open("false");
+        Request request = new Request.Builder().url("http://127.0.0.1/api/upi/order-status").build();
+        OrderCallback callback = new OrderCallback(activity);
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                for (int i = 0; i < 2; i++) {
+                    callback.onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "[]")).build());
+                }
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join(10000);
+        assertNull(thrown[0]);
     }
 }

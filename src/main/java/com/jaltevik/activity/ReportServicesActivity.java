@@ -91,18 +91,16 @@ public class ReportServicesActivity extends AppCompatActivity {
             // buildMenuItems adds the common entries whatever the role, so this list is empty only
             // if an exception is thrown before the first common entry is added.
             if (buildMenuItems().size() > 0) {
-                // The adapter gets its own freshly built list. The click handler builds another
-                // one, so both calls must produce the same entries in the same order for a
-                // position to match what was tapped.
+                // The adapter gets its own freshly built list, and the click handler reads the
+                // tapped entry from it.
                 adapter = new MenuAdapter(context, buildMenuItems(), "");
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // The tapped position is resolved against a newly built list, not the
-                        // adapter's. If a session flag changes between building the grid and
-                        // tapping, position i can point at a different entry than the one shown.
-                        int menuItemRefNo = buildMenuItems().get(i).getId();
+                        // The tapped position is resolved against the adapter's list, the entries
+                        // shown, even if a session flag changed since the grid was built.
+                        int menuItemRefNo = adapter.getItem(i).getId();
                         // Dispatch is by entry id, not by position. Reordering entries in
                         // buildMenuItems does not change which screen an id opens. An id with no
                         // branch below makes the tap do nothing.
@@ -289,7 +287,6 @@ public class ReportServicesActivity extends AppCompatActivity {
     public List<MenuItem> buildMenuItems() {
         // Order of entries: the role block (if any), then the fixed common entries, with
         // feature-gated entries placed among them, and logout always last when the build finishes.
-        // The click handler relies on this order being reproducible from the same session state.
         List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
         // If any session read or resource lookup throws, the catch returns the entries added so

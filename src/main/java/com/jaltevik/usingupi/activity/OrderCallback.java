@@ -1,6 +1,5 @@
 package com.jaltevik.usingupi.activity;
 
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,17 +29,12 @@ public class OrderCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Toasts need a Looper on this worker thread
-        Looper.prepare();
-        Toast.makeText(UsingTazUPIActivity.getContext(activity), "failed......", Toast.LENGTH_SHORT).show();
-        // loop() does not return until the looper quits. It keeps the toast's messages processed
-        // on this thread.
-        Looper.loop();
+        // Toasts need a Looper, so this one is shown on the UI thread.
+        activity.runOnUiThread(() -> Toast.makeText(UsingTazUPIActivity.getContext(activity), "failed......", Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        Looper.prepare();
         try {
             // The body can be read only once, so it is kept as a string.
             String resultString = response.body().string();
@@ -64,14 +58,15 @@ public class OrderCallback implements Callback {
                         if (AppConstants.DEBUG)
                             Log.e(UsingTazUPIActivity.TAG, "CLOSE");
                     }
-
-                    Looper.loop();
                 } catch (JSONException e) {
                     e.fillInStackTrace();
+                    // A body that is not JSON is a failed check, as a failed call is.
+                    onFailure(call, new IOException(e));
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(call, e);
         }
     }
 
