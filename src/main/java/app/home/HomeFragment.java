@@ -58,10 +58,10 @@ import k2.UrlBannerItem;
 
 import l2.BannerClickListener;
 
-import le.BalanceApi;
-import le.BannerApi;
-import le.TransactionApi;
-import le.MenuApi;
+import api.BalanceApi;
+import api.BannerApi;
+import api.TransactionApi;
+import api.MenuApi;
 
 import adapter.MenuAdapter;
 
@@ -74,6 +74,7 @@ import listener.EventTracker;
 
 import model.MenuItem;
 import model.ServiceResponse;
+import model.BannerRepository;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,8 +84,6 @@ import dialog.MessageDialog;
 import config.AppConstants;
 import config.AppHelper;
 import config.ConnectionUtils;
-
-import ze.BannerRepository;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ApiCallback, EventTracker {
     public static final String TAG = "a";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.home.HomeFragment;
 import bannerslider.views.BannerSlider;
 import session.SessionManager;
-import ze.BannerRepository;
+import model.BannerRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

@@ -1,4 +1,4 @@
-package le;
+package api;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package ze;
+package model;
 
 import java.util.ArrayList;
 import java.util.List;

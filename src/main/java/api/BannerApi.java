@@ -1,4 +1,4 @@
-package le;
+package api;
 
 import android.content.Context;
 
@@ -6,7 +6,7 @@ import java.util.Map;
 
 import listener.ApiCallback;
 import network.RequestManager;
-import ze.BannerRepository;
+import model.BannerRepository;
 
 import org.json.JSONArray;
 
