@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import k2.BannerItem;
-import l2.BannerClickListener;
+import bannerslider.banners.BannerItem;
+import bannerslider.listeners.BannerClickListener;
 
 /**
  * Stand-in for the banner slider library's view: it shows every banner side by side and reports

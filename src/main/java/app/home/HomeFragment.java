@@ -52,11 +52,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k2.BannerItem;
-import k2.ResourceBannerItem;
-import k2.UrlBannerItem;
+import bannerslider.banners.BannerItem;
+import bannerslider.banners.ResourceBannerItem;
+import bannerslider.banners.UrlBannerItem;
 
-import l2.BannerClickListener;
+import bannerslider.listeners.BannerClickListener;
 
 import api.BalanceApi;
 import api.BannerApi;

@@ -1,4 +1,4 @@
-package l2;
+package bannerslider.listeners;
 
 /**
  * Stand-in for the banner slider library's tap listener: told the tapped banner's position.

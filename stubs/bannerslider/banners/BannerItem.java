@@ -1,4 +1,4 @@
-package k2;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
