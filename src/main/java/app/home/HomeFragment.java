@@ -86,7 +86,7 @@ import config.AppHelper;
 import config.ConnectionUtils;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ApiCallback, EventTracker {
-    public static final String TAG = "a";
+    public static final String TAG = "HomeFragment";
     public SessionManager userPrefs;
     public AppHelper appHelper;
     public ProgressDialog progressDialog;
@@ -463,14 +463,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
                 loadHomeData();
             }
             /************************************************************
-             InitializeSdk
+             Initialize ImageLoader
              ******************************************************/
-            ImageLoader sdk = ImageLoader.getInstance();
-            // Runs on every call, whichever branch was taken. The isInitialized check makes later
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            // Runs on every call, whichever branch was taken. The isInited check makes later
             // calls skip initialisation; onCreate performs the same check.
-            if (!sdk.isInited()) {
-                ImageLoaderConfiguration initializer = ImageLoaderConfiguration.createDefault(getActivity());
-                sdk.init(initializer);
+            if (!imageLoader.isInited()) {
+                ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getActivity());
+                imageLoader.init(configuration);
             }
         } catch (Exception e) {
             Logger.getInstance().log(TAG);
@@ -1073,12 +1073,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
         progressDialog.setCancelable(false);
 
         /************************************************************
-         InitializeSdk
+         Initialize ImageLoader
          ******************************************************/
-        ImageLoader sdk = ImageLoader.getInstance();
-        if (!sdk.isInited()) {
-            ImageLoaderConfiguration initializer = ImageLoaderConfiguration.createDefault(getActivity());
-            sdk.init(initializer);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getActivity());
+            imageLoader.init(configuration);
         }
 
     }
@@ -1393,7 +1393,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
                 // A null response with tab "1" makes a HomeFragment listener skip both the reload
                 // and the menu fetch in onSessionUpdated. This notification therefore cannot start
-                // another home-data request there, though it can still initialise the SDK.
+                // another home-data request there, though it can still initialise the image loader.
                 if (parentListener != null) {
                     parentListener.onSessionUpdated(userPrefs, null, "1", "2");
                 }
