@@ -49,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public ApiCallback responseListener;
     public ProgressDialog progressDialog;
     public Context context;
-    public SessionManager statusBarStyler;
+    public SessionManager sessionManager;
     public CoordinatorLayout coordinatorLayout;
 
     @Override
@@ -64,7 +64,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         context = RegisterActivity.this;
         // Passed to postRequest, so the result comes back through this activity's onServerResponse.
         responseListener = this;
-        statusBarStyler = new SessionManager(getApplicationContext());
+        sessionManager = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so only hideProgress in onServerResponse removes it once the request has
         // started.
