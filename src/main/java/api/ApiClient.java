@@ -21,7 +21,7 @@ public class ApiClient {
     /**
      * A call posting jsonBody to url; the caller enqueues it.
      */
-    public Call getPaymentLink(String url, String jsonBody) {
+    public Call getOrderStatus(String url, String jsonBody) {
         return CLIENT.newCall(new Request.Builder().url(url).post(RequestBody.create(JSON, jsonBody)).build());
     }
 }

@@ -121,7 +121,7 @@ public class UpiLoadTest {
     public void aRefusedStatusCheckShowsItsToast() throws Exception {
         open("false");
         String url = "http://127.0.0.1:" + TestBackend.freePort() + "/api/upi/order-status";
-        ApiClient.getService().getPaymentLink(url, "{\"orderId\":\"ORD1\"}").enqueue(new OrderCallback(activity));
+        ApiClient.getService().getOrderStatus(url, "{\"orderId\":\"ORD1\"}").enqueue(new OrderCallback(activity));
         TestBackend.waitFor(() -> "failed......".equals(ShadowToast.getTextOfLatestToast()));
         TestBackend.waitFor(() -> ApiClient.CLIENT.dispatcher().runningCallsCount() == 0);
     }

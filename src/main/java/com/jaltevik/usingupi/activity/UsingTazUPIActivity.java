@@ -72,7 +72,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
     public ApiCallback responseCallback;
 
     /**
-     * These stay "0" until an ORDERID response overwrites them. Without one, fetchPaymentLink
+     * These stay "0" until an ORDERID response overwrites them. Without one, checkOrderStatus
      * posts orderId "0".
      */
     public String orderId = "0";
@@ -411,7 +411,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
                 if (!isFinishing()) {
                     // Skipped while the activity is finishing. The network call itself is enqueued
                     // asynchronously.
-                    new Thread(() -> fetchPaymentLink()).start();
+                    new Thread(() -> checkOrderStatus()).start();
                 }
 
             }
@@ -427,7 +427,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
      * Sends a body such as {"orderId":"A1"} to buildUrl(callbackUrl). OrderCallback handles the
      * reply. Only JSONException is caught here.
      */
-    public final void fetchPaymentLink() {
+    public final void checkOrderStatus() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderId", orderId);
@@ -435,7 +435,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
             if (AppConstants.DEBUG)
                 Log.e("map : ", sessionManager.buildUrl(callbackUrl) + jsonObject.toString());
 
-            Call call = ApiClient.getService().getPaymentLink(sessionManager.buildUrl(callbackUrl), jsonObject.toString());
+            Call call = ApiClient.getService().getOrderStatus(sessionManager.buildUrl(callbackUrl), jsonObject.toString());
             call.enqueue(new OrderCallback(UsingTazUPIActivity.this));
 
         } catch (JSONException e) {
