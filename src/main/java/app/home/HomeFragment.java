@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             View bbpsDialog = View.inflate(getContext(), R.layout.dialog_bbps, null);
             buildBbpsItems();
             // Init GridView
-            dialogGrid = (GridView) bbpsDialog.findViewById(R.id.gridviewtabbbps);
+            dialogGrid = bbpsDialog.findViewById(R.id.gridviewtabbbps);
             dialogBuilder = new AlertDialog.Builder(requireContext())
                     .setView(bbpsDialog);
             AlertDialog dialog = dialogBuilder.create();
@@ -1125,17 +1125,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
             }
         });
 
-        bannerSlider = (BannerSlider) rootView.findViewById(R.id.banner_slider1);
+        bannerSlider = rootView.findViewById(R.id.banner_slider1);
         // Fires the banner request. The slider is populated later, when a "899" result reaches
         // onServerResponse.
         fetchBanners();
-        textBox = (TextView) rootView.findViewById(R.id.textbox);
-        menuGrid = (GridView) rootView.findViewById(R.id.gridviewtab);
+        textBox = rootView.findViewById(R.id.textbox);
+        menuGrid = rootView.findViewById(R.id.gridviewtab);
         // Built from cached flags before any server response, then rebuilt after each SUCCESS.
         setupMenuGrid();
         textBox.setText(getString(R.string.recharge_paybills));
-        saleTarget = (TextView) rootView.findViewById(R.id.saletarget);
-        remainingTarget = (TextView) rootView.findViewById(R.id.remainingtarget);
+        saleTarget = rootView.findViewById(R.id.saletarget);
+        remainingTarget = rootView.findViewById(R.id.remainingtarget);
         saleTarget.setText(userPrefs.getSaleTarget());
         remainingTarget.setText(userPrefs.getRemainingTarget());
         /*****************************************************
@@ -1143,15 +1143,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
          ******************************************************/
 
         try {
-            rechargeProvider = (TextView) rootView.findViewById(R.id.recharge_provider);
+            rechargeProvider = rootView.findViewById(R.id.recharge_provider);
             rechargeProvider.setText(userPrefs.getLastRechargeProvider());
-            rechargeMobile = (TextView) rootView.findViewById(R.id.recharge_mn);
+            rechargeMobile = rootView.findViewById(R.id.recharge_mn);
             rechargeMobile.setText(userPrefs.getLastRechargeMobile());
-            rechargeAmount = (TextView) rootView.findViewById(R.id.recharge_amount);
+            rechargeAmount = rootView.findViewById(R.id.recharge_amount);
             // The prefix is prepended even when the stored amount is empty.
             rechargeAmount.setText(AppConstants.CURRENCY_PREFIX + userPrefs.getLastRechargeAmount());
-            rechargeTime = (TextView) rootView.findViewById(R.id.recharge_time);
-            rechargeStatus = (TextView) rootView.findViewById(R.id.recharge_status);
+            rechargeTime = rootView.findViewById(R.id.recharge_time);
+            rechargeStatus = rootView.findViewById(R.id.recharge_status);
 
             // Both the literal text "null" and an empty value mean no recharge time, and the time
             // field is then blank.

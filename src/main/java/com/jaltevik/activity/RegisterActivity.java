@@ -71,25 +71,25 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.setCancelable(false);
 
         // input layout
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        inputShopName = (EditText) findViewById(R.id.input_shopname);
-        inputName = (EditText) findViewById(R.id.input_name);
-        inputNumber = (EditText) findViewById(R.id.input_number);
-        inputEmail = (EditText) findViewById(R.id.input_email);
-        inputAddress = (EditText) findViewById(R.id.input_address);
-        inputTaluk = (EditText) findViewById(R.id.input_taluk);
-        inputDistrict = (EditText) findViewById(R.id.input_district);
-        inputPincode = (EditText) findViewById(R.id.input_pincode);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        inputShopName = findViewById(R.id.input_shopname);
+        inputName = findViewById(R.id.input_name);
+        inputNumber = findViewById(R.id.input_number);
+        inputEmail = findViewById(R.id.input_email);
+        inputAddress = findViewById(R.id.input_address);
+        inputTaluk = findViewById(R.id.input_taluk);
+        inputDistrict = findViewById(R.id.input_district);
+        inputPincode = findViewById(R.id.input_pincode);
 
         // error layout
-        errorShopName = (TextView) findViewById(R.id.error_shopname);
-        errorNumber = (TextView) findViewById(R.id.error_usernumber);
-        errorEmail = (TextView) findViewById(R.id.error_useremail);
-        errorName = (TextView) findViewById(R.id.error_username);
-        errorAddress = (TextView) findViewById(R.id.error_address);
-        errorTaluk = (TextView) findViewById(R.id.error_taluk);
-        errorDistrict = (TextView) findViewById(R.id.error_district);
-        errorPincode = (TextView) findViewById(R.id.error_pincode);
+        errorShopName = findViewById(R.id.error_shopname);
+        errorNumber = findViewById(R.id.error_usernumber);
+        errorEmail = findViewById(R.id.error_useremail);
+        errorName = findViewById(R.id.error_username);
+        errorAddress = findViewById(R.id.error_address);
+        errorTaluk = findViewById(R.id.error_taluk);
+        errorDistrict = findViewById(R.id.error_district);
+        errorPincode = findViewById(R.id.error_pincode);
 
         //Text watchers
         inputShopName.addTextChangedListener(new FieldTextWatcher(inputShopName));

@@ -62,7 +62,7 @@ public class ReportServicesActivity extends AppCompatActivity {
         // through getSession, which returns this field.
         session = new SessionManager(context);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.SERVICES));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));

@@ -120,7 +120,7 @@ public class UsingTazUPIActivity extends AppCompatActivity implements View.OnCli
         progressDialog.setCancelable(false);
 
         // Toolbar setup with title and back button
-        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.load));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
