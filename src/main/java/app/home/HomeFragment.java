@@ -1393,7 +1393,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiC
 
                 // A null response with tab "1" makes a HomeFragment listener skip both the reload
                 // and the menu fetch in onSessionUpdated. This notification therefore cannot start
-                // another home-data request there, though it can still initialise the image loader.
+                // another home-data request there, though it can still initialise the image
+                // loader.
                 if (parentListener != null) {
                     parentListener.onSessionUpdated(userPrefs, null, "1", "2");
                 }

@@ -62,7 +62,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // application context.
         new SessionManager(this).applyWindowStyle(getWindow(), getWindow().getDecorView());
         context = RegisterActivity.this;
-        // Passed to postRequest, so the result comes back through this activity's onServerResponse.
+        // Passed to postRequest, so the result comes back through this activity's
+        // onServerResponse.
         responseListener = this;
         sessionManager = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -283,8 +284,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     //Request related
     public final void submitRegistration() {
         try {
-            // Offline, nothing is sent and no progress is shown, so onServerResponse is never called for
-            // this tap.
+            // Offline, nothing is sent and no progress is shown, so onServerResponse is never called
+            // for this tap.
             if (ConnectionUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
